@@ -142,6 +142,30 @@ public class TaxiPlexerTest {
     }
 
     @Test
+    public void removedTripLeavesNoRowBehind() throws Exception {
+        show(trip("7", "C-7", "PU", "ACCEPTED", "1"), trip("7", "C-7", "DO", "ACCEPTED", "1"), trip("8", "C-8", "PU", "ACCEPTED", "0"));
+        adapter.remove(trip(" 7 ", "C-7", "PU", "ACCEPTED", "1"));
+        ListView list = show();
+
+        assertEquals(1, list.getChildCount());
+        assertTrue(visibleTexts(list.getChildAt(0)).contains("C-8"));
+    }
+
+    @Test
+    public void getPositionPrunesEveryNodeOfTheTrip() throws Exception {
+        show(trip("5", "C-5", "PU", "ACCEPTED", "1"));
+        assertEquals(-1, adapter.getPosition(trip("5", "C-5", "DO", "ACCEPTED", "0")));
+        assertEquals(0, adapter.getCount());
+
+        show(trip("5", "C-5", "PU", "ACCEPTED", "1"), trip("5", "C-5", "DO", "ACCEPTED", "1"), trip("5", "C-5", "PU\nDO", "ACCEPTED", "1"),
+                trip("6", "C-6", "PU", "ACCEPTED", "0"));
+        assertEquals(3, adapter.getPosition(trip("6", "C-6", "PU", "ACCEPTED", "0")));
+        assertEquals(-1, adapter.getPosition(trip("5", "C-5", "DO", "ACCEPTED", "0")));
+        assertEquals(1, adapter.getCount());
+        assertEquals(0, adapter.getPosition(trip("6", "C-6", "PU", "ACCEPTED", "0")));
+    }
+
+    @Test
     public void droppedPickupIsDisabledAndFinishedTripsAreSkipped() throws Exception {
         show(trip("1", "C-1", "PU", "DROPPED", "0"), trip("1", "C-1", "DO", "DROPPED", "0"), trip("2", "C-2", "PU", "CANCELLED", "0"),
                 trip("3", "C-3", "PU", "CALLOUT", "0"));

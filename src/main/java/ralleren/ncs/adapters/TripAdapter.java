@@ -37,8 +37,8 @@ import static ralleren.ncs.TaxiPlexer.miscFont;
 public class TripAdapter extends ArrayAdapter<TaxiPlexer.Trip> {
 
     /**
-     * Rows are drawn from this list, not from the superclass's list. add and clear update both
-     * lists; remove and set change only this one.
+     * Rows are drawn and counted from this list, not from the superclass's list. add and clear
+     * update both lists; remove and set change only this one.
      */
     private ArrayList<TaxiPlexer.Trip> trips = new ArrayList<TaxiPlexer.Trip>();
 
@@ -55,6 +55,11 @@ public class TripAdapter extends ArrayAdapter<TaxiPlexer.Trip> {
         this.caller_context = context;
         MFView = _MFView;
 
+    }
+
+    @Override
+    public int getCount() {
+        return trips.size();
     }
 
     @Override
@@ -92,15 +97,13 @@ public class TripAdapter extends ArrayAdapter<TaxiPlexer.Trip> {
                     return i;
                 } else {
                     if (!trips.get(i).SharedKey.equalsIgnoreCase(item.SharedKey)) {
-                        // Removing entry i shifts the next entry into index i, so the "1" check
-                        // below reads that next entry, not the removed one.
-                        trips.remove(trips.get(i));
-                        if (trips.get(i).SharedKey.equalsIgnoreCase("1")) {
+                        if (trips.remove(i).SharedKey.equalsIgnoreCase("1")) {
                             // Drops every remaining entry with the same trip number, so none of
                             // that trip's nodes stay listed.
                             for (int j = 0; j < trips.size(); j++) {
                                 if (trips.get(j).tripNumber.equals(item.tripNumber)) {
                                     trips.remove(trips.get(j));
+                                    j--;
                                 }
                             }
 
