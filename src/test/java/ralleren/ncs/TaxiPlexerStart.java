@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.ParseException;
@@ -25,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Not part of the plain test run: mvn test -Dtest=TaxiPlexerStart
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h900dp") // a screen tall enough for every row
 public class TaxiPlexerStart {
 
     @Test
