@@ -42,21 +42,14 @@ public class TaxiPlexerStart {
         header.maxAmbulatory = 2;
         header.maxWheelchair = 1;
         screen.MFView.put(header.manifestNum, true);
-        screen.tripAdapter.add(header);
-        screen.tripAdapter.add(trip("101", ";", "PU", "ACCEPTED", "0"));
-        screen.tripAdapter.add(trip("102", "C-102", "PU", "IRTPU", "0"));
         TaxiPlexer.Trip dropOff = trip("103", "C-103", "DO", "PICKEDUP", "1");
         dropOff.clientName = "Lee Park";
-        screen.tripAdapter.add(dropOff);
         TaxiPlexer.Trip shuttle = trip("104", "C-104", "PU\nDO", "ACCEPTED", "B");
         shuttle.clientName = "Central Station";
         shuttle.ambulatoryPassengerCount = 4;
         shuttle.wheelchairPassengerCount = 2;
-        screen.tripAdapter.add(shuttle);
-        screen.tripAdapter.notifyDataSetChanged();
-        shadowOf(getMainLooper()).idle();
-
-        ListView list = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = show(screen, header, trip("101", ";", "PU", "ACCEPTED", "0"), trip("102", "C-102", "PU", "IRTPU", "0"),
+                dropOff, shuttle);
         for (int i = 0; i < list.getChildCount(); i++)
             System.out.println("row " + i + ": " + visibleTexts(list.getChildAt(i)));
 
@@ -67,6 +60,15 @@ public class TaxiPlexerStart {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         System.out.println("dialog: " + visibleTexts(dialog.getWindow().getDecorView()));
         Thread.sleep(1000); // the response goes out off the main thread
+    }
+
+    /** Hands the trips to the screen's list, as dispatch would, and returns the list as it is laid out. */
+    public static ListView show(TaxiPlexer screen, TaxiPlexer.Trip... trips) {
+        for (TaxiPlexer.Trip t : trips)
+            screen.tripAdapter.add(t);
+        screen.tripAdapter.notifyDataSetChanged();
+        shadowOf(getMainLooper()).idle();
+        return (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** A trip node as dispatch sends it; the test changes what it needs. */

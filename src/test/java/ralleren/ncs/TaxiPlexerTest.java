@@ -2,7 +2,6 @@ package ralleren.ncs;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -25,12 +24,10 @@ import java.net.SocketTimeoutException;
 import ralleren.ncs.adapters.TripAdapter;
 import ralleren.regencycab.R;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 import static ralleren.ncs.TaxiPlexerStart.trip;
 import static ralleren.ncs.TaxiPlexerStart.visibleTexts;
 
@@ -52,13 +49,8 @@ public class TaxiPlexerTest {
         AVL_Service.SDTripListFirstLine = 1;
     }
 
-    /** The list as the screen shows it, after dispatch's trips are handed in. */
     private ListView show(TaxiPlexer.Trip... trips) {
-        for (TaxiPlexer.Trip t : trips)
-            adapter.add(t);
-        adapter.notifyDataSetChanged();
-        shadowOf(getMainLooper()).idle();
-        return (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        return TaxiPlexerStart.show(screen, trips);
     }
 
     @Test
