@@ -320,6 +320,8 @@ public class TripAdapter extends ArrayAdapter<TaxiPlexer.Trip> {
                 tripViewHolderItem.tripNum.setText(t.TripPayStatus + " trip(s)");
 
                 tripViewHolderItem.tripNum.setTextSize(miscFont);
+                // The header sets its own colours, as a recycled row may still hold a node's.
+                tripViewHolderItem.tripNum.setTextColor(Color.WHITE);
                 if (AVL_Service.SDUnitOfDistance.equalsIgnoreCase("Mile")) {
                     // With app language "ur", the unit text is used as is. For any other language,
                     // it is passed through Farsi.Convert.
@@ -351,8 +353,10 @@ public class TripAdapter extends ArrayAdapter<TaxiPlexer.Trip> {
                 // time on the 5th ends in "|5".
                 tripViewHolderItem.pickupTime.setText(HH_mm_Formatter.format(t.PUTime) + "|" + t.PUTime.getDate());
                 tripViewHolderItem.pickupTime.setTextSize(miscFont);
+                tripViewHolderItem.pickupTime.setTextColor(Color.WHITE);
                 tripViewHolderItem.dropoffTime.setText(HH_mm_Formatter.format(t.DOTime) + "|" + t.DOTime.getDate());
                 tripViewHolderItem.dropoffTime.setTextSize(miscFont);
+                tripViewHolderItem.dropoffTime.setTextColor(Color.WHITE);
                 tripViewHolderItem.pickzone.setTextSize(miscFont + 1);
                 tripViewHolderItem.pickzone.setText(t.PUzone);
                 tripViewHolderItem.pickzone.setTextColor(Color.rgb(0xff, 0xf9, 0xbf));// color code of text
