@@ -169,7 +169,6 @@ public class TripAdapter extends ArrayAdapter<TaxiPlexer.Trip> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        Locale.getDefault().getLanguage();
         // If parsing fails, x stays at the current time, and every time not later than now is
         // shown blank.
         Date x = Calendar.getInstance(Locale.US).getTime();
