@@ -169,13 +169,12 @@ public class TripAdapter extends ArrayAdapter<TaxiPlexer.Trip> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // If parsing fails, x stays at the current time, and every time not later than now is
-        // shown blank.
-        Date x = Calendar.getInstance(Locale.US).getTime();
+        // If parsing fails, floorDate stays at the current time, and every time not later than now
+        // is shown blank.
+        Date floorDate = Calendar.getInstance(Locale.US).getTime();
         try {
-            // x is the floor date. Any trip time not after it is treated as unset and shown as an
-            // empty string.
-            x = MRMS_DateFormat.parse("000000 01011900");
+            // Any trip time not after floorDate is treated as unset and shown as an empty string.
+            floorDate = MRMS_DateFormat.parse("000000 01011900");
         } catch (ParseException e) {
             Toast.makeText(caller_context, "[Exception in Parsing Date [" + "["
                     + e.getLocalizedMessage() + "]", Toast.LENGTH_LONG).show();
@@ -482,11 +481,11 @@ public class TripAdapter extends ArrayAdapter<TaxiPlexer.Trip> {
 
                     if (t.bWillCallRequest) {
                         tripViewHolderItem.pickupTime.setText(Farsi.Convert(caller_context.getResources().getString(R.string.Will_Call)));
-                    } else if (t.PUTime.compareTo(x) > 0)
+                    } else if (t.PUTime.compareTo(floorDate) > 0)
                         tripViewHolderItem.pickupTime.setText(HH_mm_Formatter.format(t.PUTime) + "|" + t.PUTime.getDate());
                     else
                         tripViewHolderItem.pickupTime.setText("");
-                    if (t.RequestedPickTime.compareTo(x) > 0)
+                    if (t.RequestedPickTime.compareTo(floorDate) > 0)
                         tripViewHolderItem.dropoffTime.setText(HH_mm_Formatter.format(t.RequestedPickTime) + "|" + t.RequestedPickTime.getDate());
                     else
                         tripViewHolderItem.dropoffTime.setText("");
@@ -496,11 +495,11 @@ public class TripAdapter extends ArrayAdapter<TaxiPlexer.Trip> {
                     tripViewHolderItem.mileage.setText(t.nodeType); // Pick up
                 } else if (t.nodeType.equalsIgnoreCase("DO")) {
                     // displaying drop off time with Drop off
-                    if (t.DOTime.compareTo(x) > 0)
+                    if (t.DOTime.compareTo(floorDate) > 0)
                         tripViewHolderItem.pickupTime.setText(HH_mm_Formatter.format(t.DOTime) + "|" + t.DOTime.getDate());
                     else
                         tripViewHolderItem.pickupTime.setText("");
-                    if (t.AppointmentTime.compareTo(x) > 0)
+                    if (t.AppointmentTime.compareTo(floorDate) > 0)
                         tripViewHolderItem.dropoffTime.setText(HH_mm_Formatter.format(t.AppointmentTime) + "|" + t.AppointmentTime.getDate());
                     else
                         tripViewHolderItem.dropoffTime.setText("");
@@ -514,7 +513,7 @@ public class TripAdapter extends ArrayAdapter<TaxiPlexer.Trip> {
                     // Will Call.
                     if (t.state.equalsIgnoreCase("DROPPED"))
                     {
-                        if (t.PUTime.compareTo(x) > 0)
+                        if (t.PUTime.compareTo(floorDate) > 0)
                             tripViewHolderItem.pickupTime.setText(HH_mm_Formatter.format(t.PUTime) + "|" + t.PUTime.getDate());
                         else
                             tripViewHolderItem.pickupTime.setText("");
@@ -523,23 +522,23 @@ public class TripAdapter extends ArrayAdapter<TaxiPlexer.Trip> {
                             tripViewHolderItem.pickupTime.setText(Farsi.Convert(caller_context.getResources().getString(R.string.Will_Call)));
                         }
                         // requested pick time first, otherwise pick up time
-                        else if (t.RequestedPickTime.compareTo(x) > 0)
+                        else if (t.RequestedPickTime.compareTo(floorDate) > 0)
                             tripViewHolderItem.pickupTime.setText(HH_mm_Formatter.format(t.RequestedPickTime) + "|" + t.RequestedPickTime.getDate());
-                        else if (t.PUTime.compareTo(x) > 0)
+                        else if (t.PUTime.compareTo(floorDate) > 0)
                             tripViewHolderItem.pickupTime.setText(HH_mm_Formatter.format(t.PUTime) + "|" + t.PUTime.getDate());
                         else
                             tripViewHolderItem.pickupTime.setText("");
                     }
                     if (t.state.equalsIgnoreCase("DROPPED")) {
-                        if (t.DOTime.compareTo(x) > 0)
+                        if (t.DOTime.compareTo(floorDate) > 0)
                             tripViewHolderItem.dropoffTime.setText(HH_mm_Formatter.format(t.DOTime) + "|" + t.DOTime.getDate());
                         else
                             tripViewHolderItem.dropoffTime.setText("");
 
                     } else {
-                        if (t.AppointmentTime.compareTo(x) > 0)
+                        if (t.AppointmentTime.compareTo(floorDate) > 0)
                             tripViewHolderItem.dropoffTime.setText(HH_mm_Formatter.format(t.AppointmentTime) + "|" + t.AppointmentTime.getDate());
-                        else if (t.DOTime.compareTo(x) > 0)
+                        else if (t.DOTime.compareTo(floorDate) > 0)
                             tripViewHolderItem.dropoffTime.setText(HH_mm_Formatter.format(t.DOTime) + "|" + t.DOTime.getDate());
                         else
                             tripViewHolderItem.dropoffTime.setText("");
