@@ -66,15 +66,15 @@ public class TripAdapter extends ArrayAdapter<TaxiPlexer.Trip> {
     public boolean isEnabled(int position) {
         // A row is disabled only when it is a PU node in state DROPPED. With an empty list, every
         // position reports enabled.
-        boolean bIsAllTripDone = true;
+        boolean bIsEnabled = true;
         if (trips.size() > 0) {
             TaxiPlexer.Trip tempItem = trips.get(position);
 
             if (tempItem.nodeType.equalsIgnoreCase("PU") && tempItem.state.equalsIgnoreCase("DROPPED"))
-                bIsAllTripDone = false;
+                bIsEnabled = false;
 
         }
-        return bIsAllTripDone;
+        return bIsEnabled;
     }
 
     @Override
