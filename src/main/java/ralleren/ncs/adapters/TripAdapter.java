@@ -207,13 +207,13 @@ public class TripAdapter extends ArrayAdapter<TaxiPlexer.Trip> {
             // The listener is created once per inflated row view. It reads the trip position from
             // the button tag, which is set again on every bind.
             tripViewHolderItem.btnTripAction.setOnClickListener(new View.OnClickListener() {
-                private long firstClickTime = 0;
+                private long lastClickTime = 0;
 
                 @Override
                 public void onClick(View v) {
                     // Ignores clicks that come within 1000 ms of the last accepted click on this
                     // button, so one tap cannot send two responses.
-                    if (System.currentTimeMillis() - firstClickTime > 1000) {
+                    if (System.currentTimeMillis() - lastClickTime > 1000) {
                         // the row position is kept on the button, as the row view is recycled
                         currentTrip = trips.get((Integer) v.getTag());
                         if (caller_context instanceof TaxiPlexer) {
@@ -225,7 +225,7 @@ public class TripAdapter extends ArrayAdapter<TaxiPlexer.Trip> {
                             ((TaxiPlexer) caller_context).sendTripResponse(currentTrip, nodeType);
                             ((TaxiPlexer) caller_context).showShuttlePassengerDialog();
                         }
-                        firstClickTime = System.currentTimeMillis();
+                        lastClickTime = System.currentTimeMillis();
                     }
                 }
             });
