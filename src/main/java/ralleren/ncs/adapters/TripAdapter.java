@@ -221,8 +221,8 @@ public class TripAdapter extends ArrayAdapter<TaxiPlexer.Trip> {
                             // The button label picks the response. ProceedToStop, shown for
                             // ACCEPTED, sends IRTPU. AtLocation, shown for IRTPU and ATLOCATION,
                             // sends ATLOCATION.
-                            String nodeType = (strTripAction.equals(caller_context.getResources().getString(R.string.ProceedToStop))) ? "IRTPU" : "ATLOCATION";
-                            ((TaxiPlexer) caller_context).sendTripResponse(currentTrip, nodeType);
+                            String state = (strTripAction.equals(caller_context.getResources().getString(R.string.ProceedToStop))) ? "IRTPU" : "ATLOCATION";
+                            ((TaxiPlexer) caller_context).sendTripResponse(currentTrip, state);
                             ((TaxiPlexer) caller_context).showShuttlePassengerDialog();
                         }
                         lastClickTime = System.currentTimeMillis();
