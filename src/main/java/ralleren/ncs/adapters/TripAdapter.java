@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import ralleren.ncs.AVL_Service;
@@ -190,20 +188,20 @@ public class TripAdapter extends ArrayAdapter<TaxiPlexer.Trip> {
 
             tripViewHolderItem = new TripViewHolderItem();
 
-            tripViewHolderItem.ticon = (ImageView) v.findViewById(R.id.trip_icon);
-            tripViewHolderItem.manID = (TextView) v.findViewById(R.id.manifestID);
-            tripViewHolderItem.customerName = (TextView) v.findViewById(R.id.customerName);
-            tripViewHolderItem.tripNum = (TextView) v.findViewById(R.id.tripID);
-            tripViewHolderItem.sharedKey = (TextView) v.findViewById(R.id.sharedKey);
-            tripViewHolderItem.pickupTime = (TextView) v.findViewById(R.id.pickupTime);
-            tripViewHolderItem.dropoffTime = (TextView) v.findViewById(R.id.dropoffTime);
-            tripViewHolderItem.pickzone = (TextView) v.findViewById(R.id.pickzone);
-            tripViewHolderItem.dropzone = (TextView) v.findViewById(R.id.dropzone);
-            tripViewHolderItem.ambulatory = (TextView) v.findViewById(R.id.amb);
-            tripViewHolderItem.wheelchair = (TextView) v.findViewById(R.id.wheel);
-            tripViewHolderItem.mileage = (TextView) v.findViewById(R.id.mileage);
-            tripViewHolderItem.cicon = (ImageView) v.findViewById(R.id.collapse_icon);
-            tripViewHolderItem.btnTripAction = (Button) v.findViewById(R.id.btn_trip_action);
+            tripViewHolderItem.ticon = v.findViewById(R.id.trip_icon);
+            tripViewHolderItem.manID = v.findViewById(R.id.manifestID);
+            tripViewHolderItem.customerName = v.findViewById(R.id.customerName);
+            tripViewHolderItem.tripNum = v.findViewById(R.id.tripID);
+            tripViewHolderItem.sharedKey = v.findViewById(R.id.sharedKey);
+            tripViewHolderItem.pickupTime = v.findViewById(R.id.pickupTime);
+            tripViewHolderItem.dropoffTime = v.findViewById(R.id.dropoffTime);
+            tripViewHolderItem.pickzone = v.findViewById(R.id.pickzone);
+            tripViewHolderItem.dropzone = v.findViewById(R.id.dropzone);
+            tripViewHolderItem.ambulatory = v.findViewById(R.id.amb);
+            tripViewHolderItem.wheelchair = v.findViewById(R.id.wheel);
+            tripViewHolderItem.mileage = v.findViewById(R.id.mileage);
+            tripViewHolderItem.cicon = v.findViewById(R.id.collapse_icon);
+            tripViewHolderItem.btnTripAction = v.findViewById(R.id.btn_trip_action);
             // The listener is created once per inflated row view. It reads the trip position from
             // the button tag, which is set again on every bind.
             tripViewHolderItem.btnTripAction.setOnClickListener(new View.OnClickListener() {
