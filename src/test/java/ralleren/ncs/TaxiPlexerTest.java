@@ -91,8 +91,8 @@ public class TaxiPlexerTest {
             stop.ambulatoryPassengerCount = 4;
             stop.wheelchairPassengerCount = 2;
             ListView list = show(stop, trip("105", "C-105", "PU\nDO", "IRTPU", "B"));
-            Button proceed = (Button) list.getChildAt(0).findViewById(R.id.btn_trip_action);
-            Button atLocation = (Button) list.getChildAt(1).findViewById(R.id.btn_trip_action);
+            Button proceed = list.getChildAt(0).findViewById(R.id.btn_trip_action);
+            Button atLocation = list.getChildAt(1).findViewById(R.id.btn_trip_action);
             assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.mileage).getVisibility());
 
             proceed.performClick();
